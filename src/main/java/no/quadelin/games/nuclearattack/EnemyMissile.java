@@ -37,8 +37,8 @@ public abstract class EnemyMissile {
 		this.game = nuclearAttack;
 		
 		// Spawns just above the top edge so it slides into view.
-		y = nuclearAttack.HEIGHT + HEIGHT/2;
-		x = (float)Math.random()*nuclearAttack.WIDTH;
+		y = nuclearAttack.WORLD_HEIGHT + HEIGHT/2;
+		x = (float)Math.random()*nuclearAttack.WORLD_WIDTH;
 		this.destinationX = destinationX;		
 		
 		

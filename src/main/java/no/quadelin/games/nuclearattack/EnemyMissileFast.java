@@ -6,7 +6,7 @@ public class EnemyMissileFast extends EnemyMissile {
 
 	public EnemyMissileFast(NuclearAttack nuclearAttack, TextureAtlas atlas) {
 		// Aims at a random x across the screen width; worth 80 points.
-		super(nuclearAttack, (float) Math.random() * nuclearAttack.WIDTH, EnemyMissile.ENEMY_MISSILE_FAST, atlas);
+		super(nuclearAttack, (float) Math.random() * nuclearAttack.WORLD_WIDTH, EnemyMissile.ENEMY_MISSILE_FAST, atlas);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class EnemyMissileNormal extends EnemyMissile {
 
 	public EnemyMissileNormal(NuclearAttack nuclearAttack, TextureAtlas atlas) {
 		// Aims at a random x across the screen width; worth 50 points.
-		super(nuclearAttack, (float) Math.random() * nuclearAttack.WIDTH, EnemyMissile.ENEMY_MISSILE_NORMAL, atlas);
+		super(nuclearAttack, (float) Math.random() * nuclearAttack.WORLD_WIDTH, EnemyMissile.ENEMY_MISSILE_NORMAL, atlas);
 	}
 
 	@Override
