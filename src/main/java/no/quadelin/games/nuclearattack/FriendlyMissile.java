@@ -121,10 +121,9 @@ public abstract class FriendlyMissile {
 			double distanceSqr = ((this.x - destinationX)*(this.x - destinationX) +
 					(this.y - destinationY)*(this.y - destinationY));
 			
-			// Detonates within sqrt(50) ≈ 7.07 units of the target. At speed 200 and 1/60 s a step
-			// is about 3.3 units, well inside the 14-unit-wide zone; a step longer than that can
-			// pass through without detonating.
-			if(distanceSqr < 50) {
+			// Detonates within sqrt(50) ≈ 7.07 units of the target, or once the distance grows, so
+			// a step that carries it past the target still detonates.
+			if(distanceSqr < 50 || distanceSqr > previousDistanceSqr) {
 				state = STATE_DETONATING;
 			} else {
 				previousDistanceSqr = distanceSqr;

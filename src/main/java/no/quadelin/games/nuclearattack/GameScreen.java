@@ -222,7 +222,7 @@ public class GameScreen extends InputAdapter implements Screen {
 					currentLevel.friendlyMissilesBlimp +
 					currentLevel.friendlyMissilesSuper) / 2) {
 				// Award achievement for keeping at least half of the missiles
-				game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_1");
+				game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.CHEAPSKATE);
 			}
 
 			// While the ad shows, updateWorld does nothing; resume() moves on to the level summary
@@ -409,13 +409,13 @@ public class GameScreen extends InputAdapter implements Screen {
 				// Only the highest tier reached is awarded for one explosion.
 				if (friendlyExplosion.getHitCount() >= 4) {
 					// Achievement for four or more hits with one explosion
-					game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_2");
+					game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.QUADRUPLE_HITTER);
 				} else if(friendlyExplosion.getHitCount() == 3) {
 					// Achievement for three hits with one explosion
-					game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_3");
+					game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.TRIPLE_HITTER);
 				} else if(friendlyExplosion.getHitCount() == 2) {
 					// Achievement for two hits with one explosion
-					game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_4");
+					game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.DOUBLE_HITTER);
 				}
 
 				friendlyExplosions.removeValue(friendlyExplosion, true);
@@ -794,13 +794,13 @@ public class GameScreen extends InputAdapter implements Screen {
 		// Each level number awards at most one of these.
 		if(currentLevel.getLevelNumber() == 5) {
 			// Achievement for reaching level 5
-			game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_5");
+			game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.WARM_UP_IS_OVER);
 		} else if(currentLevel.getLevelNumber() == 9){
 			// Achievement for reaching level 9
-			game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_6");
+			game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.HOT_STUFF);
 		} else if(currentLevel.getLevelNumber() == 13){
 			// Achievement for reaching level 13
-			game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_7");
+			game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.LEGENDARY);
 		}
 	}
 
@@ -982,11 +982,11 @@ public class GameScreen extends InputAdapter implements Screen {
 					if(currentLevel.getLevelNumber() >= 5 && MathUtils.roundPositive(
 							(enemyMissilesDestroyedCount*100f)/friendlyMissilesFiredCount) > 95) {
 						// Achievement for a hit percentage above 95
-						game.gpgsListener.AwardAchievement("YOUR_ACHIEVEMENT_ID_8");
+						game.gpgsListener.AwardAchievement(GooglePlayGameServicesListener.SHARPSHOOTER);
 					}
 
 					// Submit score
-					game.gpgsListener.SubmitScore("YOUR_LEADERBOARD_ID", score);
+					game.gpgsListener.SubmitScore(GooglePlayGameServicesListener.LEADERBOARD, score);
 				}
 				returnValue = true;
 			} else if (gameState == STATE_GAME_SUMMARY) {

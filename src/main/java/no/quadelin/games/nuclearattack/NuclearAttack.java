@@ -20,10 +20,10 @@ public class NuclearAttack extends Game {
     final int VIEWPORT_WIDTH = 800;
     final int VIEWPORT_HEIGHT = 480;
     /**
-     * Equals the x of the weapon depot buttons (800 - 56 - 2 = 742), so the play area ends where
-     * they begin.
+     * The world spans the whole viewport; the weapon depot buttons (x = 800 - 56 - 2 = 742) are
+     * drawn over its right edge.
      */
-    final int WORLD_WIDTH = 742;
+    final int WORLD_WIDTH = 800;
     final int WORLD_HEIGHT = 480;
 
     AssetManager assetManager;
