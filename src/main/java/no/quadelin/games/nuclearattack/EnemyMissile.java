@@ -99,6 +99,10 @@ public abstract class EnemyMissile {
 		return (state == STATE_DESTROYED);
 	}
 	
+	public void setDestroyed() {
+		state = STATE_DESTROYED;
+	}
+	
 	public float getX() {
 		return x;
 	}

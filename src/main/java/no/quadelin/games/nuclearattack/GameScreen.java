@@ -361,8 +361,10 @@ public class GameScreen extends InputAdapter implements Screen {
 						particleExplosions.add(effect);
 						playSound(MathUtils.randomBoolean() ? SOUND_EXPLODING_MISSILE1
 								: SOUND_EXPLODING_MISSILE2);
+						enemyMissile.setDestroyed();
 						enemyMissiles.removeValue(enemyMissile, true);
 						enemyMissilesDestroyedCount++;
+						break;
 					}
 				}
 			}

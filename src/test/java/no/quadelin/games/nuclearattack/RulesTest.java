@@ -59,6 +59,36 @@ public class RulesTest {
     }
 
     @Test
+    public void aSeekerDetonatesInTheFrameInWhichAnotherExplosionCatchesItsTarget() {
+        run(() -> {
+            GameScreen screen = play();
+            EnemyMissile enemy = launchEnemyMissile(screen);
+            Array<FriendlyMissile> missiles = get(screen, "friendlyMissiles");
+            missiles.add(new FriendlyMissileSeeker(game, gameAtlas(), 100, enemy));
+            Array<FriendlyExplosion> explosions = get(screen, "friendlyExplosions");
+            explosions.add(new FriendlyExplosion(game, gameAtlas(), enemy.getX(), enemy.getY()));
+            step(1 / 60f);
+            assertEquals(0, missiles.size);
+            assertEquals(2, explosions.size);
+        });
+    }
+
+    @Test
+    public void aMissileInsideTwoExplosionsScoresOnceAndCountsOnce() {
+        run(() -> {
+            GameScreen screen = play();
+            EnemyMissile enemy = launchEnemyMissile(screen);
+            Array<FriendlyExplosion> explosions = get(screen, "friendlyExplosions");
+            for (int i = 0; i < 2; i++)
+                explosions.add(new FriendlyExplosion(game, gameAtlas(), enemy.getX(), enemy.getY()));
+            step(1 / 60f);
+            assertEquals(enemy.getScore(), (int) get(screen, "score"));
+            assertEquals(1, (int) get(screen, "enemyMissilesDestroyedCount"));
+            assertEquals(1, explosions.get(0).getHitCount() + explosions.get(1).getHitCount());
+        });
+    }
+
+    @Test
     public void baseTakesThreeHitsAndIsNeverRepaired() {
         run(() -> {
             Base base = new Base(game, gameAtlas(), Base.BASE_BLUE);
