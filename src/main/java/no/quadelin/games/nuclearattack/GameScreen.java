@@ -193,6 +193,11 @@ public class GameScreen extends InputAdapter implements Screen {
 		if (explosionPool != null) {
 			explosionPool.clear();
 		}
+		for (WeaponDepot depot : weaponDepots) {
+			depot.dispose();
+		}
+		shapeRenderer.dispose();
+		font.dispose();
 	}
 
 	@Override
@@ -721,6 +726,9 @@ public class GameScreen extends InputAdapter implements Screen {
 				(totalDepotCount + 1));
 		float posY = game.WORLD_HEIGHT - gapY - (depotHeight / 2);
 
+		for (WeaponDepot depot : weaponDepots) {
+			depot.dispose();
+		}
 		weaponDepots.clear();
 		for (int i = 1; i <= totalDepotCount; i++) {
 			// Depot index sets the weapon: 0 normal, 1 fast, 2 blimp, 3 super; initNewLevel and

@@ -98,6 +98,10 @@ public class WeaponDepot {
         stateTime += delta;
     }
 
+    public void dispose() {
+        font.dispose();
+    }
+
     public void draw() {
         // Frame 0 is the idle image and frame 1 the active one, so the region needs at least two
         // indexed frames.
