@@ -215,9 +215,9 @@ public class GameScreen extends InputAdapter implements Screen {
 		if(gameState == STATE_PLAYING && isLevelOver()) {
 			// Must match the rows shown by renderLevelSummary. Example: 2 bases, 4 cities and 15
 			// missiles left give 600 + 800 + 150 = 1550.
-			int bonusPoints = (getRemainingBasesCount() * 300)
-					+ (getRemainingCitiesCount() * 200)
-					+ (getRemainingFriendlyMissilesCount() * 10);
+			int bonusPoints = (getRemainingBasesCount() * Base.SCORE)
+					+ (getRemainingCitiesCount() * City.SCORE)
+					+ (getRemainingFriendlyMissilesCount() * FriendlyMissile.SCORE);
 
 			addScore(bonusPoints);
 
@@ -604,21 +604,21 @@ public class GameScreen extends InputAdapter implements Screen {
 				+ " active bases", 220, 300, game.WORLD_WIDTH - 220,
 				HAlignment.LEFT);
 		font.drawMultiLine(game.batch, Integer
-				.toString(getRemainingBasesCount() * 300), 200, 300,
+				.toString(getRemainingBasesCount() * Base.SCORE), 200, 300,
 				game.WORLD_WIDTH / 2 - 20, HAlignment.RIGHT);
 
 		font.drawMultiLine(game.batch, getRemainingCitiesCount()
 				+ " remaining cities", 220, 260, game.WORLD_WIDTH - 220,
 				HAlignment.LEFT);
 		font.drawMultiLine(game.batch, Integer
-				.toString(getRemainingCitiesCount() * 200), 200, 260,
+				.toString(getRemainingCitiesCount() * City.SCORE), 200, 260,
 				game.WORLD_WIDTH / 2 - 20, HAlignment.RIGHT);
 
 		font.drawMultiLine(game.batch, getRemainingFriendlyMissilesCount()
 				+ " unused missiles", 220, 220, game.WORLD_WIDTH - 220,
 				HAlignment.LEFT);
 		font.drawMultiLine(game.batch, Integer
-				.toString(getRemainingFriendlyMissilesCount() * 10), 200, 220,
+				.toString(getRemainingFriendlyMissilesCount() * FriendlyMissile.SCORE), 200, 220,
 				game.WORLD_WIDTH / 2 - 20, HAlignment.RIGHT);
 
 		font.drawMultiLine(game.batch, "Tap to continue", 0, 140,
