@@ -691,10 +691,8 @@ public class GameScreen extends InputAdapter implements Screen {
 		}
 
 		// Distribute the cities and bases evenly
-		float baseWidth = 40f;
-		float cityWidth = 85f;
-		float totalWidth = bases.size * baseWidth // Total width of all the bases
-				+ cities.size * cityWidth; // Total width of all the cities
+		float totalWidth = bases.size * Base.WIDTH // Total width of all the bases
+				+ cities.size * City.WIDTH; // Total width of all the cities
 		// Seven bases and cities share the width left of the weapon column, with one gap before,
 		// between and after them (10 gaps). With a width of 800: (800 - 58 - (3*40 + 6*85)) / 10 =
 		// 11.2.
@@ -703,28 +701,27 @@ public class GameScreen extends InputAdapter implements Screen {
 
 		// Layout is base, 3 cities, base, 3 cities, base; setX takes the centre, hence the half
 		// widths. The fixed indices need exactly 3 bases and 6 cities.
-		bases.get(0).setX(gap + baseWidth / 2);
-		float posX = gap + baseWidth + gap;
+		bases.get(0).setX(gap + Base.WIDTH / 2);
+		float posX = gap + Base.WIDTH + gap;
 		for (int i = 0; i < 3; i++) {
-			cities.get(i).setX(posX + cityWidth / 2);
-			posX += cityWidth + gap;
+			cities.get(i).setX(posX + City.WIDTH / 2);
+			posX += City.WIDTH + gap;
 		}
-		bases.get(1).setX(posX + baseWidth / 2);
-		posX += baseWidth + gap;
+		bases.get(1).setX(posX + Base.WIDTH / 2);
+		posX += Base.WIDTH + gap;
 		for (int i = 3; i < 6; i++) {
-			cities.get(i).setX(posX + cityWidth / 2);
-			posX += cityWidth + gap;
+			cities.get(i).setX(posX + City.WIDTH / 2);
+			posX += City.WIDTH + gap;
 		}
-		bases.get(2).setX(posX + baseWidth / 2);
+		bases.get(2).setX(posX + Base.WIDTH / 2);
 
 		// Create the weapon depots
 		int totalDepotCount = 4;
-		float depotHeight = 55f;
 		// Four depots stacked in the weapon column with five equal vertical gaps; posY starts at
 		// the centre of the top depot and moves down.
-		float gapY = ((game.WORLD_HEIGHT - (totalDepotCount * depotHeight)) /
+		float gapY = ((game.WORLD_HEIGHT - (totalDepotCount * WeaponDepot.HEIGHT)) /
 				(totalDepotCount + 1));
-		float posY = game.WORLD_HEIGHT - gapY - (depotHeight / 2);
+		float posY = game.WORLD_HEIGHT - gapY - (WeaponDepot.HEIGHT / 2);
 
 		for (WeaponDepot depot : weaponDepots) {
 			depot.dispose();
@@ -734,7 +731,7 @@ public class GameScreen extends InputAdapter implements Screen {
 			// Depot index sets the weapon: 0 normal, 1 fast, 2 blimp, 3 super; initNewLevel and
 			// touchUp rely on this order.
 			weaponDepots.add(new WeaponDepot(game, atlas, i, posY));
-			posY -= depotHeight + gapY;
+			posY -= WeaponDepot.HEIGHT + gapY;
 		}
 
 		// PAUSE menu buttons
