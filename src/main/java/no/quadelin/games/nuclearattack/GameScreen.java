@@ -267,16 +267,16 @@ public class GameScreen extends InputAdapter implements Screen {
 
 			// Launch new missile
 			switch (missileTypeIdx) {
-			case 1:
+			case EnemyMissile.ENEMY_MISSILE_NORMAL:
 				newMissile = new EnemyMissileNormal(game, atlas);
 				break;
-			case 2:
+			case EnemyMissile.ENEMY_MISSILE_FAST:
 				newMissile = new EnemyMissileFast(game, atlas);
 				break;
 			// Super missiles aim at one surviving structure, picked evenly among all live bases
 			// and cities. With 2 live bases and 3 live cities, targetIdx is 1..5; a 4 skips the
 			// bases (4 - 2 = 2) and hits the second live city.
-			case 3: {
+			case EnemyMissile.ENEMY_MISSILE_SUPER: {
 				// Find a target
 				int remainingEnemyBases = getRemainingBasesCount();
 				int remainingEnemyCities = getRemainingCitiesCount();

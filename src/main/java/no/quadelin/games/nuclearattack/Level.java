@@ -93,13 +93,13 @@ public class Level {
 				// normal, 6–8 fast and 9–10 super.
 				int idx = MathUtils.random(1, remaining);
 				if (idx <= enemyMissilesNormal) {
-					typeIdx = 1;
+					typeIdx = EnemyMissile.ENEMY_MISSILE_NORMAL;
 					--enemyMissilesNormal;
 				} else if (idx <= enemyMissilesNormal + enemyMissilesFast) {
-					typeIdx = 2;
+					typeIdx = EnemyMissile.ENEMY_MISSILE_FAST;
 					--enemyMissilesFast;
 				} else {
-					typeIdx = 3;
+					typeIdx = EnemyMissile.ENEMY_MISSILE_SUPER;
 					--enemyMissilesSuper;
 				}
 			}
