@@ -38,16 +38,16 @@ public class WeaponDepot {
 
         // depotType must be one of the DEPOT_TYPE constants; only those values assign frames.
         switch (depotType) {
-            case 1:
+            case DEPOT_TYPE_NORMAL:
                 frames = atlas.findRegions("weapon_button_normal");
                 break;
-            case 2:
+            case DEPOT_TYPE_FAST:
                 frames = atlas.findRegions("weapon_button_fast");
                 break;
-            case 3:
+            case DEPOT_TYPE_BLIMP:
                 frames = atlas.findRegions("weapon_button_blimp");
                 break;
-            case 4:
+            case DEPOT_TYPE_SEEKER:
                 frames = atlas.findRegions("weapon_button_seeker");
                 break;
         }
@@ -111,9 +111,9 @@ public class WeaponDepot {
         // With 1 to 3 missiles left the counter blinks: visible for count * 0.15 s, then hidden
         // for the same time. With 2 left it shows for 0.3 s and hides until 0.6 s.
         if(missileCount <= 3 && missileCount > 0) {
-            if(stateTime > (float)missileCount * BLINK_DURATION)
+            if(stateTime > missileCount * BLINK_DURATION)
                 drawCounter = false;
-            if(stateTime > (float)missileCount * BLINK_DURATION * 2)
+            if(stateTime > missileCount * BLINK_DURATION * 2)
                 stateTime = 0;
         }
 
