@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1 to 9: the start and the menus. */
+/** The start and the menus. */
 public class MenuTest {
 
     @Before

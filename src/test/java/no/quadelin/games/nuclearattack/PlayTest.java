@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 10 to 19: playing. */
+/** Playing a game. */
 public class PlayTest {
 
     static final int PLAYING = 1, LEVEL_SUMMARY = 2, GAME_SUMMARY = 3, DISPLAY_AD = 5;

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules that the jobs rest on. */
+/** The rules that play rests on. */
 public class RulesTest {
 
     @Before
